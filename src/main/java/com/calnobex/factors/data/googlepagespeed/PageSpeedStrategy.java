@@ -1,0 +1,6 @@
+package com.calnobex.factors.data.googlepagespeed;
+
+public enum PageSpeedStrategy {
+  DESKTOP,
+  MOBILE
+}

@@ -1,0 +1,12 @@
+package com.calnobex.factors.impl.parsers.googlepagespeed.extractors;
+
+import com.calnobex.factors.data.googlepagespeed.audit.AuditMetrics;
+import com.fasterxml.jackson.databind.JsonNode;
+
+/** The main-thread time blocked by third-party code ({@code details.summary.wastedMs}). */
+public class ThirdPartySummaryAuditExtractor extends AuditExtractor {
+  @Override
+  public AuditMetrics extract(JsonNode auditNode) {
+    return wastedTime(auditNode, number(auditNode, SUMMARY_WASTED_MS, -1));
+  }
+}
