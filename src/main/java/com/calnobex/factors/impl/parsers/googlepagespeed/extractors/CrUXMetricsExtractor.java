@@ -1,5 +1,6 @@
 package com.calnobex.factors.impl.parsers.googlepagespeed.extractors;
 
+import com.calnobex.commons.util.StringURLUtil;
 import com.calnobex.commons.util.UnicodeURL;
 import com.calnobex.factors.data.googlepagespeed.GooglePageSpeed;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -30,13 +31,10 @@ public class CrUXMetricsExtractor {
 
   private static boolean isUrl(String id, UnicodeURL url) {
     try {
-      return trimSlash(new UnicodeURL(id).toAsciiString()).equalsIgnoreCase(trimSlash(url.toAsciiString()));
+      return StringURLUtil.removeTrailingSlash(new UnicodeURL(id).toAsciiString())
+          .equalsIgnoreCase(StringURLUtil.removeTrailingSlash(url.toAsciiString()));
     } catch (MalformedURLException e) {
       return false;
     }
-  }
-
-  private static String trimSlash(String url) {
-    return url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
   }
 }
