@@ -108,7 +108,7 @@ public class GooglePageSpeedFactorParser extends AbstractGoogleApisFactorParser<
   @Override
   protected GooglePageSpeed collectJSON(JsonNode rootNode, UnicodeURL originalUrl) throws IOException {
     JsonNode lighthousePerformanceScoreNode = rootNode.at(scorePointer);
-    if (lighthousePerformanceScoreNode.isNull()) {
+    if (lighthousePerformanceScoreNode.isNull() || lighthousePerformanceScoreNode.isMissingNode()) {
       return GooglePageSpeed.createNA();
     }
     JsonNode urlsNode = rootNode.at(urlsPointer);
