@@ -53,14 +53,9 @@ public class PageInfoCollector {
 		this.lastModified = pageContent.getLastModified();
 		this.lang = pageContent.getContentLanguage();
 		String text = pageContent.createPage();
-		Lexer l = new Lexer(text);
-		Parser parser = new Parser(l);
+		Parser parser = new Parser(new Lexer(text));
 		PageInfoVisitor visitor = new PageInfoVisitor();
-		try {
-			parser.visitAllNodesWith(visitor);
-		} catch (ParserException e) {
-			throw e;
-		}
+		parser.visitAllNodesWith(visitor);
 	}
 
 	public String getTitle() {
@@ -115,9 +110,9 @@ public class PageInfoCollector {
 		PageReader pageReader = PageReaderFactory.getInstance(connectionSettings).createCachedPageReader();
 		try {
 			PageReaderContent pageContent = pageReader.getContent(url);
-			PageInfoCollector importer = new PageInfoCollector(pageContent);
+			PageInfoCollector collector = new PageInfoCollector(pageContent);
 
-			return Pair.create(importer.getTitle(), importer.getDescription());
+			return Pair.create(collector.getTitle(), collector.getDescription());
 		} catch (HttpResponseIOExeption e) {
 			if (!(e.getResponseCode() >= 400 && e.getResponseCode() < 600)) {
 				throw e;
@@ -141,7 +136,7 @@ public class PageInfoCollector {
 		private List<MetaTag> metaRefreshTags = new ArrayList<MetaTag>();
 		private List<Matcher> doctypeMatchers = new ArrayList<Matcher>();
 
-		private int structuredTagCount = 0;
+		private int flashTagCount = 0;
 		
 		private int nestingDepth = 0;
 
@@ -273,8 +268,8 @@ public class PageInfoCollector {
 				}
 			}
 			
-			if (hasStructuredAttribute(tag)) {
-				structuredTagCount++;
+			if (isFlashTag(tag)) {
+				flashTagCount++;
 			}
 
 	        if (tag != null && tag.getAttributeEx(visitorStrings[14]) != null && tag.getAttribute(visitorStrings[13]) != null)
@@ -344,7 +339,7 @@ public class PageInfoCollector {
 				lang = htmlTags.get(0).getAttribute(visitorStrings[5]);
 			}
 			
-			flash = structuredTagCount > 0;
+			flash = flashTagCount > 0;
 
 			super.finishedParsing();
 		}
@@ -372,26 +367,26 @@ public class PageInfoCollector {
 		return false;
 	}
 
-	private boolean hasStructuredAttribute(Tag tag) {
+	private boolean isFlashTag(Tag tag) {
 		if (hasTagNamed(tag, encodedStrings[7])) {
-			String sheet = tag.getAttribute(encodedStrings[2]);
-			if (sheet != null && sheet.matches(encodedStrings[3])) {
+			String value = tag.getAttribute(encodedStrings[2]);
+			if (value != null && value.matches(encodedStrings[3])) {
 				return true;
 			}
 
-			sheet = tag.getAttribute(encodedStrings[8]);
-			if (sheet != null && sheet.matches(encodedStrings[4])) {
+			value = tag.getAttribute(encodedStrings[8]);
+			if (value != null && value.matches(encodedStrings[4])) {
 				return true;
 			}
 			
-			sheet = tag.getAttribute(encodedStrings[5]);
-			if (sheet != null && sheet.matches(encodedStrings[10])) {
+			value = tag.getAttribute(encodedStrings[5]);
+			if (value != null && value.matches(encodedStrings[10])) {
 				return true;
 			}
 
 		} else if (hasTagNamed(tag, encodedStrings[0])) {
-			String sheet = tag.getAttribute(encodedStrings[1]);
-			if (sheet != null && sheet.matches(encodedStrings[12])) {
+			String value = tag.getAttribute(encodedStrings[1]);
+			if (value != null && value.matches(encodedStrings[12])) {
 				return true;
 			}
 		}
