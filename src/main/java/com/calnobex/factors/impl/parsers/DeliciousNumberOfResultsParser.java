@@ -135,7 +135,7 @@ public class DeliciousNumberOfResultsParser extends ExternalServiceFactorParser<
             secondPart = true;
         }
         strings = decoded;
-        resultCountPattern = Pattern.compile(strings[4], 34);
+        resultCountPattern = Pattern.compile(strings[4], Pattern.CASE_INSENSITIVE | Pattern.DOTALL);
         urlPattern = Pattern.compile(strings[6]);
     }
 }

@@ -140,8 +140,8 @@ public class DiigoMentaionParser extends RegExPopularityParser<Long> {
             secondPart = true;
         }
         strings = decoded;
-        resultCountPattern = Pattern.compile(strings[4], 40);
-        emptyResultPattern = Pattern.compile(strings[3], 40);
+        resultCountPattern = Pattern.compile(strings[4], Pattern.MULTILINE | Pattern.DOTALL);
+        emptyResultPattern = Pattern.compile(strings[3], Pattern.MULTILINE | Pattern.DOTALL);
         QUERY_PATTERN = Pattern.compile(strings[1]);
     }
 
