@@ -113,9 +113,9 @@ public class GooglePageSpeedFactorParser extends AbstractGoogleApisFactorParser<
     }
     JsonNode urlsNode = rootNode.at(urlsPointer);
     UnicodeURLFactory unicodeURLFactory = UnicodeURLFactory.getInstance();
-    UnicodeURL final404UrlFromResponse = extractUrl(urlsNode, unicodeURLFactory);
+    UnicodeURL finalUrlFromResponse = extractUrl(urlsNode, unicodeURLFactory);
     UnicodeURL requestedUrl = extractRequestedUrl(urlsNode, unicodeURLFactory);
-    boolean urlsAreDifferent = !final404UrlFromResponse.equals(requestedUrl);
+    boolean urlsAreDifferent = !finalUrlFromResponse.equals(requestedUrl);
     GooglePageSpeed pageSpeed;
     JsonNode auditsNode = rootNode.at(auditsPointer);
     if (urlsAreDifferent) {
@@ -249,7 +249,7 @@ public class GooglePageSpeedFactorParser extends AbstractGoogleApisFactorParser<
         Optional.ofNullable((SavingsTimeBytesAuditMetrics) auditMetricsMap.get(PageSpeedAudit.DUPLICATED_JAVASCRIPT)).map(SavingsTimeBytesAuditMetrics::getOverallSavingsMs).filter(v -> v != -1).orElse(null),
         Optional.ofNullable((SavingsTimeBytesAuditMetrics) auditMetricsMap.get(PageSpeedAudit.LEGACY_JAVASCRIPT)).map(SavingsTimeBytesAuditMetrics::getOverallSavingsMs).filter(v -> v != -1).orElse(null),
         Optional.ofNullable((SavingsTimeBytesAuditMetrics) auditMetricsMap.get(PageSpeedAudit.USES_OPTIMIZED_IMAGES)).map(SavingsTimeBytesAuditMetrics::getOverallSavingsMs).filter(v -> v != -1).orElse(null)
-    ).filter(Objects::nonNull).map(Number::longValue).reduce(Long::sum).orElse((long) -1));
+    ).filter(Objects::nonNull).map(Number::longValue).reduce(Long::sum).orElse(-1L));
   }
 
   private void calculateTotalSizeSavings(GooglePageSpeed pageSpeed) {
@@ -267,7 +267,7 @@ public class GooglePageSpeedFactorParser extends AbstractGoogleApisFactorParser<
         extractSavingsBytes(auditMetricsMap::get, PageSpeedAudit.LEGACY_JAVASCRIPT),
         extractSavingsBytes(auditMetricsMap::get, PageSpeedAudit.USES_OPTIMIZED_IMAGES),
         extractSavingsBytes(auditMetricsMap::get, PageSpeedAudit.UNMINIFIED_JAVASCRIPT)
-    ).filter(Objects::nonNull).reduce(Long::sum).orElse((long) -1));
+    ).filter(Objects::nonNull).reduce(Long::sum).orElse(-1L));
   }
 
   private void assignAuditRatings(GooglePageSpeed page) {
