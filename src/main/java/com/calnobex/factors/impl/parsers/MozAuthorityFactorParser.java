@@ -59,7 +59,7 @@ public class MozAuthorityFactorParser implements IFactorParser<IMozAuthorityResu
       try {
         rateLimiters.limiterFor(currentKey).acquire();
         Util.checkInterrupted();
-        List rows = parser.check(reader, currentKey, uncheckedURLs);
+        List<IMozAuthorityResult> rows = parser.check(reader, currentKey, uncheckedURLs);
         if (currentKey.getStatus() != IMozApiKey.Status.ACTIVE) {
           keysSettings.markKeyAsActive(currentKey);
         }
