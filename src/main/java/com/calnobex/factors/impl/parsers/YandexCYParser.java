@@ -59,7 +59,7 @@ public class YandexCYParser extends RegExPopularityParser<Integer> {
 
 	@Override
 	protected Integer format(String[] groups) {
-		return groups != null && !StringUtil.isEmpty(groups[0])? Integer.valueOf(Integer.parseInt(groups[0])) : (Integer) getType().getNullValue();
+		return groups != null && !StringUtil.isEmpty(groups[0])? Integer.valueOf(Integer.parseInt(groups[0])) : getType().getNullValue();
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class YandexCYParser extends RegExPopularityParser<Integer> {
 	}
 	
 	@Override
-	protected Integer handleException(Exception e, UnicodeURL originalURL, @Nullable String originalAnchorText) throws IOException {
+	protected Integer handleException(Exception e, UnicodeURL url, @Nullable String errorString) throws IOException {
 		if(e instanceof HttpResponseIOExeption) {
 			HttpResponseIOExeption httpe = (HttpResponseIOExeption) e;
 			int responseCode = httpe.getResponseCode();
@@ -89,6 +89,6 @@ public class YandexCYParser extends RegExPopularityParser<Integer> {
 			}
 		}
 		
-		return super.handleException(e, originalURL, originalAnchorText);
+		return super.handleException(e, url, errorString);
 	}
 }
