@@ -117,9 +117,7 @@ public class YandexCacheDateParser extends SearchEngineFactorParser<Date> {
 	private String buildEncodedUrl(UnicodeURL url) throws UnsupportedEncodingException {
 		String linkString = StringURLUtil.removeProtocol(url.toAsciiString());
 		
-		String encodedLinkString = URLEncoder.encode(stringValues[4] + linkString, StringUtil.UTF_8_ENC);
-		
-		return encodedLinkString;
+		return URLEncoder.encode(stringValues[4] + linkString, StringUtil.UTF_8_ENC);
 	}
 
 }
