@@ -160,7 +160,7 @@ public class MozAuthorityFactorParser implements IFactorParser<IMozAuthorityResu
       @Override
       public int compare(IMozApiKey a, IMozApiKey b) {
         // licence with the larger bulk size first
-        return Double.compare(licenceBulkSize(b.getLicenceType()), licenceBulkSize(a.getLicenceType()));
+        return Integer.compare(licenceBulkSize(b.getLicenceType()), licenceBulkSize(a.getLicenceType()));
       }
     }
   }
